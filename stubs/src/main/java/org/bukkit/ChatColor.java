@@ -1,0 +1,32 @@
+/* Stand-in for the server API (stubs/): chat colour and format codes, the 16 colours first. */
+package org.bukkit;
+
+public enum ChatColor {
+    BLACK('0'), DARK_BLUE('1'), DARK_GREEN('2'), DARK_AQUA('3'), DARK_RED('4'), DARK_PURPLE('5'),
+    GOLD('6'), GRAY('7'), DARK_GRAY('8'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'),
+    LIGHT_PURPLE('d'), YELLOW('e'), WHITE('f'),
+    MAGIC('k'), BOLD('l'), STRIKETHROUGH('m'), UNDERLINE('n'), ITALIC('o'), RESET('r');
+
+    private final char code;
+
+    ChatColor(char code) {
+        this.code = code;
+    }
+
+    public boolean isColor() {
+        return ordinal() < MAGIC.ordinal();
+    }
+
+    @Override
+    public String toString() {
+        return "\u00a7" + code;
+    }
+
+    public static String stripColor(String input) {
+        return input == null ? null : input.replaceAll("(?i)\u00a7[0-9a-fk-orx]", "");
+    }
+
+    public static String translateAlternateColorCodes(char altChar, String text) {
+        return text.replaceAll("(?i)" + java.util.regex.Pattern.quote(String.valueOf(altChar)) + "([0-9a-fk-orx])", "\u00a7$1");
+    }
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the server API (stubs/): an attribute's value, which is its base value here. */
+package org.bukkit.attribute;
+
+public class AttributeInstance {
+    private double baseValue;
+
+    public AttributeInstance(double baseValue) {
+        this.baseValue = baseValue;
+    }
+
+    public double getBaseValue() { return baseValue; }
+    public void setBaseValue(double value) { baseValue = value; }
+    public double getValue() { return baseValue; }
+}
