@@ -448,6 +448,9 @@ public class HGCommand implements CommandExecutor {
           case "industrial":
             plugin.getArenaManager().buildStyleIndustrial(arena, chests);
             break;
+          case "grand":
+            plugin.getArenaManager().buildStyleGrand(arena, chests);
+            break;
           default:
             p.sendMessage(ChatColor.RED
                 + "Unknown style! Available: modern, crystal, jungle, end, nether, ultimate, speedsilver, classic, ancient, void, royal, industrial, grand");
@@ -533,6 +536,7 @@ public class HGCommand implements CommandExecutor {
               + " for arena " + a.name);
         } else if (action.equals("pvp")) {
           a.pvpEnabled = enable;
+          if (plugin.getMatchSession(a.name) != null) plugin.getMatchSession(a.name).setPvpEnabled(enable);
           java.util.Map<String, String> placeholders = new java.util.HashMap<>();
           placeholders.put("arena", a.name);
           placeholders.put("sub", "PVP");

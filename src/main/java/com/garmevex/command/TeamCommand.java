@@ -12,6 +12,7 @@ package com.garmevex.command;
 import com.garmevex.Main;
 import com.garmevex.model.TeamData;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -67,9 +68,10 @@ public class TeamCommand implements CommandExecutor {
             td.name = name;
             td.leader = p.getUniqueId();
             td.members.add(p.getUniqueId());
-            // nextInt(n) returns 0 to n-1, so every ChatColor constant has equal odds, the
-            // formatting codes included as well as the colours.
-            td.color = ChatColor.values()[random.nextInt(ChatColor.values().length)];
+            // Only colours are picked, each with equal odds: Team.setColor refuses the formatting
+            // codes (BOLD, RESET ...).
+            ChatColor[] colors = Arrays.stream(ChatColor.values()).filter(ChatColor::isColor).toArray(ChatColor[]::new);
+            td.color = colors[random.nextInt(colors.length)];
             
             // The scoreboard team shares the map key's name, and its entries are player names
             // while the plugin maps use UUIDs, so both must be updated whenever membership

@@ -27,8 +27,10 @@ import org.bukkit.entity.Player;
 import org.bukkit.entity.WitherSkull;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.ItemStack;
@@ -284,6 +286,34 @@ public class PlayerManager implements Listener {
     }
 
     /**
+     * Handles right-clicking a lifesteal heart item: uses one and gives a heart (max health +2),
+     * up to arena.lifesteal-max-health.
+     *
+     * @param e The PlayerInteractEvent.
+     */
+    @EventHandler
+    public void onHeartUse(PlayerInteractEvent e) {
+        ItemStack item = e.getItem();
+        if (item == null || item.getType() != Material.NETHER_STAR || !item.hasItemMeta()
+                || !plugin.getMessageManager().getMessage("heart_item_name").equals(item.getItemMeta().getDisplayName())) return;
+        if (e.getAction() != Action.RIGHT_CLICK_AIR && e.getAction() != Action.RIGHT_CLICK_BLOCK) return;
+        e.setCancelled(true);
+        Player p = e.getPlayer();
+        int hearts = lifestealHearts.getOrDefault(p.getUniqueId(), 0) + 1;
+        double maxHealth = plugin.getConfig().getDouble("arena.lifesteal-max-health", 40.0);
+        if (20.0 + (hearts * 2.0) > maxHealth) {
+            p.sendMessage(plugin.getMessageManager().getMessage("heart_max_reached"));
+            return;
+        }
+        item.setAmount(item.getAmount() - 1);
+        lifestealHearts.put(p.getUniqueId(), hearts);
+        if (p.getAttribute(Attribute.GENERIC_MAX_HEALTH) != null) {
+            p.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(20.0 + (hearts * 2.0));
+        }
+        p.sendMessage(plugin.getMessageManager().getMessage("heart_used"));
+    }
+
+    /**
      * Handles player chat to add a team prefix and color.
      *
      * @param e The AsyncPlayerChatEvent.
@@ -294,7 +324,15 @@ public class PlayerManager implements Listener {
         String teamName = playerTeams.get(p.getUniqueId());
         if (teamName != null) {
             TeamData td = teams.get(teamName);
-            if (td != null) {
+            if (td != null && teamChatMode.getOrDefault(p.getUniqueId(), false)) {
+                // Team chat mode: only the team hears it, in team_chat_format.
+                Map<String, String> placeholders = new HashMap<>();
+                placeholders.put("color", td.color.toString());
+                placeholders.put("player", p.getName());
+                placeholders.put("message", "%2$s");
+                e.setFormat(plugin.getMessageManager().getMessage("team_chat_format", placeholders));
+                e.getRecipients().removeIf(r -> !td.members.contains(r.getUniqueId()));
+            } else if (td != null) {
                 String prefix = ChatColor.GRAY + "[" + td.color + td.name + ChatColor.GRAY + "] ";
                 e.setFormat(prefix + ChatColor.RESET + e.getFormat());
             }
