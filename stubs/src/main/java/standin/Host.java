@@ -35,6 +35,7 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
@@ -77,6 +78,12 @@ public class Host {
             }
         }
         plugin.onEnable();
+    }
+
+    /** Disables the plug-in and drops its event handlers, as a server does on shutdown. */
+    public void disable() {
+        plugin.onDisable();
+        HandlerList.unregisterAll(plugin);
     }
 
     public Server getServer() { return server; }
@@ -262,6 +269,6 @@ public class Host {
                 System.out.println("Cannot do '" + line + "': " + e);
             }
         }
-        host.plugin.onDisable();
+        host.disable();
     }
 }

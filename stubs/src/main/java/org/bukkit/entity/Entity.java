@@ -18,8 +18,8 @@ public class Entity {
 
     public Entity(EntityType type, Location location, UUID uniqueId) {
         this.type = type;
-        this.location = location.clone();
         this.uniqueId = uniqueId;
+        teleport(location);
     }
 
     public EntityType getType() { return type; }
@@ -34,8 +34,10 @@ public class Entity {
     public void setVelocity(Vector velocity) { this.velocity = velocity; }
     public boolean isValid() { return !removed; }
 
+    /** Moves the entity; the chunk it lands in is loaded, as entities only stand in loaded chunks. */
     public boolean teleport(Location to) {
         location = to.clone();
+        if (to.getWorld() != null) to.getChunk();
         return true;
     }
 

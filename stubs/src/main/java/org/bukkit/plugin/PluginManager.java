@@ -21,7 +21,8 @@ public class PluginManager {
             if (info == null || method.getParameterCount() != 1 || !Event.class.isAssignableFrom(method.getParameterTypes()[0])) continue;
             try {
                 HandlerList handlers = (HandlerList) method.getParameterTypes()[0].getMethod("getHandlerList").invoke(null);
-                handlers.register(new HandlerList.Handler(listener, method, info));
+                method.setAccessible(true);
+                handlers.register(new HandlerList.Handler(plugin, listener, method, info));
             } catch (ReflectiveOperationException e) {
                 throw new IllegalArgumentException("No static getHandlerList in " + method.getParameterTypes()[0], e);
             }
