@@ -314,7 +314,8 @@ public class PlayerManager implements Listener {
     }
 
     /**
-     * Handles player chat to add a team prefix and color.
+     * Handles player chat: in team chat mode only the team gets it, in team_chat_format;
+     * otherwise a team prefix and color are added.
      *
      * @param e The AsyncPlayerChatEvent.
      */
