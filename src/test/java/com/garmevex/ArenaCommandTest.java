@@ -43,6 +43,8 @@ class ArenaCommandTest extends PluginTest {
         assertEquals("world", a.world.getName());
         assertEquals(4, a.spawns.size());
         assertEquals(Material.CHEST, a.world.getBlockAt(103, 65, 100).getType());
+        run("Alex tp 300 65 300", "Alex //hg create a3 4");
+        assertEquals(Material.CHEST, arena("a3").world.getBlockAt(303, 65, 300).getType());
     }
 
     @Test

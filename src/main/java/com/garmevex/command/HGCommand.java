@@ -133,8 +133,8 @@ public class HGCommand implements CommandExecutor {
         return true;
       }
 
-      if (label.equalsIgnoreCase("//hg")) {
-        // Advanced: Use player's current location
+      if (label.startsWith("/")) {
+        // Advanced (typed //hg or ///hg, the server strips one slash): Use player's current location
         p.sendMessage(ChatColor.GOLD + "[Advanced] " + ChatColor.YELLOW
             + "Creating arena at your current location...");
         createAdvancedArena(p, baseName, max);
@@ -695,7 +695,7 @@ public class HGCommand implements CommandExecutor {
                 }
               }.runTask(plugin);
             }
-          }.runTaskAsynchronously(plugin);
+          }.runTask(plugin);
         });
   }
 
