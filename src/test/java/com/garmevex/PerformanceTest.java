@@ -25,8 +25,10 @@ class PerformanceTest extends PluginTest {
         String out = saw("Alex");
         assertTrue(out.contains("Optimization cycle completed!"));
         assertTrue(out.contains("Garbage collection completed!"));
-        assertTrue(out.contains("Nearby loaded: 25/25"));
+        assertTrue(out.contains("Nearby loaded: 1/25"));
         assertTrue(out.endsWith("Unknown subcommand. Use /perf for help."));
+        run("Alex tp 0 65 0 a1", "Alex /perf chunks");
+        assertTrue(saw("Alex").endsWith("Nearby loaded: 25/25"));
     }
 
     @Test

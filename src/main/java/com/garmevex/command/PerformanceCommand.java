@@ -167,9 +167,8 @@ public class PerformanceCommand implements CommandExecutor, TabCompleter {
         int totalNearby = 0;
         for (int x = -2; x <= 2; x++) {
             for (int z = -2; z <= 2; z++) {
-                Chunk nearbyChunk = player.getWorld().getChunkAt(chunk.getX() + x, chunk.getZ() + z);
                 totalNearby++;
-                if (nearbyChunk.isLoaded()) {
+                if (player.getWorld().isChunkLoaded(chunk.getX() + x, chunk.getZ() + z)) {
                     loadedNearby++;
                 }
             }
