@@ -46,6 +46,19 @@ class TeamTest extends PluginTest {
     }
 
     @Test
+    void onePlayerOneTeamAndALeavingLeaderHandsItOn() {
+        run("join Alex", "join Bob", "join Carol", "Alex /team create Red", "Alex /team open", "Bob /team join Red",
+                "Alex /team create Blue", "Carol /team create Green", "Carol /team open", "Bob /team join Green");
+        assertTrue(saw("Alex").endsWith(msg("already_in_team")));
+        assertTrue(saw("Bob").endsWith(msg("already_in_team")));
+        assertEquals(List.of("Alex", "Bob"), List.copyOf(plugin().getMainBoard().getTeam("Red").getEntries()));
+        assertEquals(List.of(player("Carol").getUniqueId()), plugin().getPlayerManager().getTeams().get("Green").members);
+        run("Alex /team leave", "Bob /team disband");
+        assertTrue(saw("Bob").endsWith(msg("team_disbanded")));
+        assertNull(plugin().getMainBoard().getTeam("Red"));
+    }
+
+    @Test
     void everyNewTeamGetsAColour() {
         run("join Alex");
         for (int i = 0; i < 40; i++) {

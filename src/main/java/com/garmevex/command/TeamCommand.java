@@ -64,6 +64,11 @@ public class TeamCommand implements CommandExecutor {
                 p.sendMessage(plugin.getMessageManager().getMessage("team_exists"));
                 return true;
             }
+            // A player is in one team at a time, so a member or leader leaves first.
+            if (plugin.getPlayerManager().getPlayerTeams().containsKey(p.getUniqueId())) {
+                p.sendMessage(plugin.getMessageManager().getMessage("already_in_team"));
+                return true;
+            }
             TeamData td = new TeamData();
             td.name = name;
             td.leader = p.getUniqueId();
@@ -158,6 +163,10 @@ public class TeamCommand implements CommandExecutor {
                 p.sendMessage(plugin.getMessageManager().getMessage("team_not_found"));
                 return true;
             }
+            if (plugin.getPlayerManager().getPlayerTeams().containsKey(p.getUniqueId())) {
+                p.sendMessage(plugin.getMessageManager().getMessage("already_in_team"));
+                return true;
+            }
             // Either open joining or a pending invite is enough; with neither, the player gets
             // "team_no_invite".
             if (td.openJoin || td.invites.contains(p.getUniqueId())) {
@@ -189,11 +198,12 @@ public class TeamCommand implements CommandExecutor {
         }
         else if (sub.equals("leave")) {
             String team = plugin.getPlayerManager().getPlayerTeams().get(p.getUniqueId());
-            // A player with no team gets no message; the team entry itself stays in the map even
-            // after its last member leaves.
+            // A player with no team gets no message; a leaving leader hands the team to the next
+            // member, and the team entry itself stays in the map even after its last member leaves.
             if (team != null) {
                 TeamData td = plugin.getPlayerManager().getTeams().get(team);
                 td.members.remove(p.getUniqueId());
+                if (td.leader.equals(p.getUniqueId()) && !td.members.isEmpty()) td.leader = td.members.get(0);
                 td.scoreboardTeam.removeEntry(p.getName());
                 plugin.getPlayerManager().getPlayerTeams().remove(p.getUniqueId());
                 plugin.getPlayerManager().updatePlayerName(p);
