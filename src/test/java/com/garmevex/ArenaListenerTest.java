@@ -3,6 +3,10 @@ package com.garmevex;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garmevex.api.GarmevexAPI;
+
+import java.util.List;
+
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -35,9 +39,11 @@ class ArenaListenerTest extends PluginTest {
 
     @Test
     void itemsGoThroughTheArenasPortals() {
-        run("join Alex op", "Alex ///hg create a1 2", "Alex portal nether", "entity portal world 80 65 16");
-        Item item = (Item) host.getServer().getEntities().stream().filter(e -> e instanceof Item).findFirst().get();
-        assertEquals(new Location(host.getServer().getWorld("world_nether"), 10, 65, 2), item.getLocation());
+        run("join Alex op", "Alex ///hg create a1 2", "entity portal world 80 65 16", "Alex portal nether",
+                "entity portal world 80 65 16");
+        Location there = new Location(player("Alex").getWorld(), 10, 65, 2);
+        assertEquals(List.of(there, there), host.getServer().getEntities().stream()
+                .filter(e -> e instanceof Item).map(e -> e.getLocation()).toList());
     }
 
     @Test
@@ -50,6 +56,11 @@ class ArenaListenerTest extends PluginTest {
         run("Alex /hg a1 pvp off", "Alex hit Bob");
         assertEquals(19.0, player("Bob").getHealth());
         assertTrue(saw("Alex").endsWith(msg("pvp_disabled_grace")));
+        run("Alex /hg a1 pvp on", "Alex /hg start", "Alex hit Bob");
+        assertEquals(20.0, player("Bob").getHealth());
+        GarmevexAPI.getMatchSession("a1").setPvpEnabled(true);
+        run("Alex hit Bob");
+        assertEquals(19.0, player("Bob").getHealth());
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.garmevex.events.ArenaEndEvent;
 import com.garmevex.events.ArenaStartEvent;
 import com.garmevex.events.PlayerEliminatedEvent;
 import com.garmevex.model.Arena;
+import com.garmevex.model.MatchState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,5 +98,8 @@ class PlayerManagerTest extends PluginTest {
         assertEquals(List.of("start a1", "Bob out by Alex", "Carol out by Alex", "won by Alex"), events);
         assertTrue(saw("Bob").endsWith("Alex wins the game!"));
         assertEquals(Material.CHEST, plugin().getArenas().get("a1").world.getType(3, 65, 0));
+        run("Alex /hg start 3", "Alex /hg a1 pvp on", "Bob die Alex", "tick 80");
+        assertEquals(MatchState.ENDING, plugin().getMatchSession("a1").getState());
+        assertEquals(GameMode.ADVENTURE, player("Alex").getGameMode());
     }
 }

@@ -2,9 +2,9 @@
  * Enforces arena rules through Bukkit events for players the arena manager places in an arena.
  * Block breaks and placements at locations recorded in the arena's originalBlocks are cancelled
  * for non-op players. Nether portals go to a per-arena nether world, created the first time a
- * player needs it, with coordinates scaled by eight. End portals are only allowed or blocked.
- * Player-on-player damage is cancelled while the match session, or the arena flag when no session
- * exists, has PvP off.
+ * player or an item needs it, with coordinates scaled by eight. End portals are only allowed or
+ * blocked. Player-on-player damage is cancelled while the match session, or the arena flag when
+ * no session exists, has PvP off.
  */
 package com.garmevex.listener;
 
@@ -75,7 +75,7 @@ public class ArenaListener implements Listener {
                     // Overworld to nether divides x and z by eight and keeps y; for example, x =
                     // 800 becomes 100, and nether x = 100 becomes 800 on the way back.
                     if (e.getFrom().getWorld().getEnvironment() == World.Environment.NORMAL) {
-                        // The nether world is created the first time a player needs it, named
+                        // The nether world is created the first time it is needed, named
                         // after the arena world plus "_nether", and kept on the arena for later
                         // trips.
                         if (arena.netherWorld == null) {
@@ -126,6 +126,11 @@ public class ArenaListener implements Listener {
             World toWorld;
             double x, y, z;
             if (fromWorld.getEnvironment() == World.Environment.NORMAL) {
+                // As in onPortal, the nether world is created on the first trip.
+                if (arena.netherWorld == null) {
+                    arena.netherWorld = new WorldCreator(arena.world.getName() + "_nether")
+                            .environment(World.Environment.NETHER).type(WorldType.NORMAL).createWorld();
+                }
                 toWorld = arena.netherWorld;
                 x = e.getFrom().getX() * 0.125;
                 y = e.getFrom().getY();
@@ -157,7 +162,7 @@ public class ArenaListener implements Listener {
             if (session != null && !session.isPvpEnabled()) {
                 e.setCancelled(true);
                 p2.sendMessage(plugin.getMessageManager().getMessage("pvp_disabled_grace"));
-            } else if (!arena.pvpEnabled) {
+            } else if (session == null && !arena.pvpEnabled) {
                 e.setCancelled(true);
                 p2.sendMessage(plugin.getMessageManager().getMessage("pvp_disabled_grace"));
             }

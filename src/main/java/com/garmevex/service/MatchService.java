@@ -48,7 +48,10 @@ public class MatchService {
                 int count = countdownSeconds;
 
                 public void run() {
-                    if (count > 0) {
+                    // A match stopped during the countdown does not start.
+                    if (finalSession.getState() != MatchState.STARTING) {
+                        cancel();
+                    } else if (count > 0) {
                         broadcastStartTitle(arena, count);
                         count--;
                     } else {
@@ -73,6 +76,7 @@ public class MatchService {
         }
 
         arena.pvpEnabled = false;
+        session.setPvpEnabled(false);
 
         Bukkit.getPluginManager().callEvent(new ArenaStartEvent(arena));
 
@@ -168,6 +172,7 @@ public class MatchService {
         reconstructRunner.runTaskTimer(plugin, 0, 1);
 
         arena.pvpEnabled = false;
+        session.setPvpEnabled(false);
         for (Player player : arena.world.getPlayers()) {
             player.setGameMode(GameMode.ADVENTURE);
             player.teleport(arena.spawns.get(random.nextInt(arena.spawns.size())));
