@@ -7,6 +7,7 @@ import com.garmevex.model.MatchSession;
 import com.garmevex.model.PlayerData;
 import com.garmevex.model.TeamData;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -48,10 +49,11 @@ public class PlayerManager implements Listener {
     private final Random random = new Random();
 
     private final Map<UUID, PlayerData> savedPlayerData = new HashMap<>();
-    private final Map<String, TeamData> teams = new HashMap<>();
-    private final Map<UUID, String> playerTeams = new HashMap<>();
+    // Synchronized: onChat reads these from the async chat thread.
+    private final Map<String, TeamData> teams = Collections.synchronizedMap(new HashMap<>());
+    private final Map<UUID, String> playerTeams = Collections.synchronizedMap(new HashMap<>());
     private final Map<UUID, Integer> teamChatMode_deprecated = new HashMap<>(); // Not used
-    private final Map<UUID, Boolean> teamChatMode = new HashMap<>();
+    private final Map<UUID, Boolean> teamChatMode = Collections.synchronizedMap(new HashMap<>());
     private final Map<UUID, Integer> lifestealHearts = new HashMap<>();
     private final Map<UUID, Integer> kills = new HashMap<>();
     private final Map<UUID, Integer> deaths = new HashMap<>();
