@@ -151,20 +151,20 @@ public class ArenaListener implements Listener {
         // Only direct player-on-player hits are checked, so damage from projectiles or other
         // entities passes through.
         if (!(e.getEntity() instanceof Player) || !(e.getDamager() instanceof Player)) return;
-        Player p1 = (Player) e.getEntity();
-        Player p2 = (Player) e.getDamager();
+        Player victim = (Player) e.getEntity();
+        Player attacker = (Player) e.getDamager();
         // The arena is looked up for the victim, not the attacker.
-        Arena arena = plugin.getArenaManager().getArena(p1);
+        Arena arena = plugin.getArenaManager().getArena(victim);
         if (arena != null) {
             MatchSession session = plugin.getMatchSession(arena.name);
             // When a match session exists, its PvP state takes precedence over the arena flag; in
             // both cases the attacker gets the grace-period message.
             if (session != null && !session.isPvpEnabled()) {
                 e.setCancelled(true);
-                p2.sendMessage(plugin.getMessageManager().getMessage("pvp_disabled_grace"));
+                attacker.sendMessage(plugin.getMessageManager().getMessage("pvp_disabled_grace"));
             } else if (session == null && !arena.pvpEnabled) {
                 e.setCancelled(true);
-                p2.sendMessage(plugin.getMessageManager().getMessage("pvp_disabled_grace"));
+                attacker.sendMessage(plugin.getMessageManager().getMessage("pvp_disabled_grace"));
             }
         }
     }
