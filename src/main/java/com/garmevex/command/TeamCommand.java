@@ -44,8 +44,7 @@ public class TeamCommand implements CommandExecutor {
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         // Non-player senders get no reply, and returning true stops Bukkit from printing the
         // command's usage text.
-        if (!(sender instanceof Player)) return true;
-        Player p = (Player) sender;
+        if (!(sender instanceof Player p)) return true;
         if (args.length == 0) {
             p.sendMessage(plugin.getMessageManager().getMessage("usage_team"));
             return true;

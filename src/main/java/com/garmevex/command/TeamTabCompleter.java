@@ -33,7 +33,7 @@ public class TeamTabCompleter implements TabCompleter {
     @Override
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         // Console senders get no suggestions.
-        if (!(sender instanceof Player)) return Collections.emptyList();
+        if (!(sender instanceof Player player)) return Collections.emptyList();
         List<String> completions = new ArrayList<>();
 
         if (args.length == 1) {
@@ -55,13 +55,13 @@ public class TeamTabCompleter implements TabCompleter {
             if (sub.equals("kick")) {
                 // Suggestions for kick mirror the command's own rule: only the team's leader gets
                 // names, and the leader's own name and offline members are left out.
-                String teamName = plugin.getPlayerManager().getPlayerTeams().get(((Player)sender).getUniqueId());
+                String teamName = plugin.getPlayerManager().getPlayerTeams().get(player.getUniqueId());
                 if (teamName != null) {
                     TeamData td = plugin.getPlayerManager().getTeams().get(teamName);
-                    if (td != null && td.leader.equals(((Player)sender).getUniqueId())) {
+                    if (td != null && td.leader.equals(player.getUniqueId())) {
                         List<String> members = new ArrayList<>();
                         for (UUID uuid : td.members) {
-                            if (!uuid.equals(((Player)sender).getUniqueId())) {
+                            if (!uuid.equals(player.getUniqueId())) {
                                 Player m = Bukkit.getPlayer(uuid);
                                 if (m != null) members.add(m.getName());
                             }
