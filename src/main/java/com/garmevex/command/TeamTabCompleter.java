@@ -34,7 +34,6 @@ public class TeamTabCompleter implements TabCompleter {
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         // Console senders get no suggestions.
         if (!(sender instanceof Player player)) return Collections.emptyList();
-        List<String> completions = new ArrayList<>();
 
         if (args.length == 1) {
             List<String> subcommands = Arrays.asList("create", "invite", "join", "kick", "leave", "open", "disband");
