@@ -619,12 +619,10 @@ public class HGCommand implements CommandExecutor {
   }
 
   private void createArenaWithGoodLocation(Player p, String baseName, int max, int attempt) {
-    String worldName = baseName; // Use the name provided as the world name
-
-    p.sendMessage(ChatColor.GRAY + "Creating new world: " + ChatColor.WHITE + worldName);
-    org.bukkit.World w = org.bukkit.Bukkit.getWorld(worldName);
+    p.sendMessage(ChatColor.GRAY + "Creating new world: " + ChatColor.WHITE + baseName);
+    org.bukkit.World w = org.bukkit.Bukkit.getWorld(baseName);
     if (w == null) {
-      org.bukkit.WorldCreator wc = new org.bukkit.WorldCreator(worldName);
+      org.bukkit.WorldCreator wc = new org.bukkit.WorldCreator(baseName);
       wc.type(org.bukkit.WorldType.NORMAL);
       wc.generateStructures(true);
       w = org.bukkit.Bukkit.createWorld(wc);
